@@ -99,7 +99,7 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only a successful crop sets imageUri and shows the preview. Any other result leaves this
-        // screen and reopens UniverzalniViewPosts with only PREDMET passed.
+        // screen and reopens UniverzalniViewPosts with PREDMET and GODINA passed.
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             imageUri = result.getUri();
@@ -107,6 +107,7 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
         } else {
             Intent intent = new Intent(UniverzalniCommentsActivity.this, UniverzalniViewPosts.class);
             intent.putExtra("PREDMET", PREDMET);
+            intent.putExtra("GODINA", GODINA);
             startActivity(intent);
             finish();
 
