@@ -12,7 +12,7 @@ import java.util.Map;
 public class DatabaseReference extends Query {
 
     DatabaseReference(FirebaseDatabase database, List<String> path) {
-        super(database, path, null);
+        super(database, path, null, false);
     }
 
     public DatabaseReference child(String pathString) {

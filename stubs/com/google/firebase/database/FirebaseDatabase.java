@@ -142,8 +142,9 @@ public class FirebaseDatabase {
         listener.changed(NOTHING_YET, read(listener.path));
     }
 
-    void stopListening(List<String> path, Object callback) {
-        listening.removeIf(listener -> listener.path.equals(path) && listener.callback == callback);
+    void stopListening(List<String> path, Object callback, boolean childEvents) {
+        listening.removeIf(listener -> listener.path.equals(path) && listener.callback == callback
+                && listener.childEvents == childEvents);
     }
 
     /** Delivers an event later on the main thread, unless its listener was removed by then. */

@@ -161,7 +161,7 @@ public class SaveActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         FirebaseAuth.getInstance().getCurrentUser().getUid();
-                        bios.child(postkey).addValueEventListener(new ValueEventListener() {
+                        bios.child(postkey).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 Intent intent =new Intent(SaveActivity.this, UniverzalniCommentsActivity.class);

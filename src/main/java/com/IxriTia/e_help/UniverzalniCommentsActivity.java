@@ -319,15 +319,14 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
 
 
                                                     DatabaseReference uidREf=FirebaseDatabase.getInstance().getReference().child(PREDMET).child(GODINA).child(postkey).child("publisher");
-                                                    uidREf.addValueEventListener(new ValueEventListener() {
+                                                    uidREf.addListenerForSingleValueEvent(new ValueEventListener() {
                                                         @Override
                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                             // A notification is created only when the publisher
                                                             // is someone else. It is stored under the post key,
                                                             // so each new comment's notification replaces the
-                                                            // previous one for that post. This listener stays
-                                                            // attached and runs again whenever "publisher"
-                                                            // changes.
+                                                            // previous one for that post. The publisher is read
+                                                            // once, so deleting the post later finds no listener.
                                                             if(snapshot.getValue().toString().equals(userId)){
 
                                                             }else {
@@ -433,7 +432,7 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
                                         // for one's own post, and a new notification replaces the
                                         // older one under the same post key.
                                         DatabaseReference uidREf=FirebaseDatabase.getInstance().getReference().child(PREDMET).child(GODINA).child(postkey).child("publisher");
-                                        uidREf.addValueEventListener(new ValueEventListener() {
+                                        uidREf.addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                 if(snapshot.getValue().toString().equals(userId)){
@@ -608,7 +607,7 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
                                                             postref3 = FirebaseDatabase.getInstance().getReference().child(PREDMET).child(GODINA).child(postkey).child("comments").child(postkey2);
                                                             DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
                                                             //ako uspe zelim da mi salje notification
-                                                            postref3.child("uid").addValueEventListener(new ValueEventListener() {
+                                                            postref3.child("uid").addListenerForSingleValueEvent(new ValueEventListener() {
                                                                 @Override
                                                                 public void onDataChange(@NonNull DataSnapshot snapshot2) {
                                                                     if(snapshot2.getValue().toString().equals(userId)){

@@ -446,7 +446,7 @@ public class UniverzalniViewPosts extends AppCompatActivity {
                                         savereference.child(postkey).removeValue();
                                         saveechecker = false;
                                     } else {
-                                        kljuc.addValueEventListener(new ValueEventListener() {
+                                        kljuc.addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                 // The saved copy repeats the five post fields and
