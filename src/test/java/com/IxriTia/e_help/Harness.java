@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,7 +127,7 @@ public abstract class Harness {
     @SuppressWarnings("unchecked")
     static List<String> keys(DataSnapshot snapshot) {
         Object value = snapshot.getValue();
-        return value == null ? new ArrayList<>() : new ArrayList<>(((java.util.Map<String, Object>) value).keySet());
+        return value == null ? new ArrayList<>() : new ArrayList<>(((Map<String, Object>) value).keySet());
     }
 
     /** The rows a list shows, laid out at a phone's size. */

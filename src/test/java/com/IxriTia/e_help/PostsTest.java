@@ -163,9 +163,15 @@ public class PostsTest extends Harness {
         String uid = signUp("Ana");
         String key = post("Istorija", "druga", "Srednji vek");
         UniverzalniViewPosts list = open(UniverzalniViewPosts.class, "PREDMET", "Istorija", "GODINA", "druga");
-        onlyRow(list, R.id.recycler_Viewrokam).findViewById(R.id.save).performClick();
+        View saveButton = onlyRow(list, R.id.recycler_Viewrokam).findViewById(R.id.save);
+        saveButton.performClick();
         idle();
         assertEquals("Objava je sacuvana", ShadowToast.getTextOfLatestToast());
+        saveButton.performClick();
+        idle();
+        assertFalse(read("Users/" + uid + "/save/" + key).exists());
+        saveButton.performClick();
+        idle();
         DataSnapshot saved = read("Users/" + uid + "/save/" + key);
         assertEquals("Srednji vek", saved.child("naslov").getValue());
         assertEquals("Istorija", saved.child("predmet").getValue());
@@ -174,6 +180,13 @@ public class PostsTest extends Harness {
         SaveActivity save = open(SaveActivity.class);
         View row = onlyRow(save, R.id.recycler_Viewrokam);
         assertEquals("Srednji vek", text(row, R.id.naslov));
+        row.findViewById(R.id.commentbtn).performClick();
+        idle();
+        Intent comments = shadowOf(save).getNextStartedActivity();
+        assertEquals(UniverzalniCommentsActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("Istorija", comments.getStringExtra("PREDMET"));
+        assertEquals("druga", comments.getStringExtra("GODINA"));
+        assertEquals(key, comments.getStringExtra("postkey"));
         row.findViewById(R.id.save).performClick();
         idle();
         assertFalse(read("Users/" + uid + "/save/" + key).exists());
@@ -188,6 +201,9 @@ public class PostsTest extends Harness {
         onlyRow(list, R.id.recycler_Viewrokam).findViewById(R.id.save).performClick();
         idle();
         assertTrue(read("Users/" + uid + "/save/" + key).exists());
+        UniverzalniCommentsActivity comments = open(UniverzalniCommentsActivity.class, "PREDMET", "Srpski", "GODINA", "cetvrta", "postkey", key);
+        type(comments, R.id.comment_et, "Sedam padeza.");
+        click(comments, R.id.comment_btn_post);
 
         MyPosts mine = open(MyPosts.class);
         onlyRow(mine, R.id.recycler_Viewrokam).findViewById(R.id.delete).performClick();
