@@ -37,11 +37,10 @@ public class DataSnapshot {
         }
         try {
             T value = valueType.getConstructor().newInstance();
-            for (Map.Entry<String, Object> child : FirebaseDatabase.children(node).entrySet()) {
-                for (Field field : valueType.getFields()) {
-                    if (field.getName().equals(child.getKey()) && field.getType().isInstance(child.getValue())) {
-                        field.set(value, child.getValue());
-                    }
+            for (Field field : valueType.getFields()) {
+                Object child = FirebaseDatabase.children(node).get(field.getName());
+                if (field.getType().isInstance(child)) {
+                    field.set(value, child);
                 }
             }
             return value;

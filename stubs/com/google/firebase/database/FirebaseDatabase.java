@@ -8,10 +8,10 @@ import com.google.firebase.FirebaseApp;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 /**
@@ -133,7 +133,7 @@ public class FirebaseDatabase {
                 throw new DatabaseException(e.getMessage());
             }
         }
-        node.values().removeAll(Arrays.asList((Object) null));
+        node.values().removeIf(Objects::isNull);
         return node.isEmpty() ? null : node;
     }
 

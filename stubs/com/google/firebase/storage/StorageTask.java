@@ -3,7 +3,6 @@ package com.google.firebase.storage;
 import android.app.Activity;
 
 import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -17,11 +16,6 @@ public abstract class StorageTask<T> extends Task<T> {
 
     StorageTask(Task<T> task) {
         this.task = task;
-    }
-
-    @Override
-    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
-        return task.addOnCompleteListener(listener);
     }
 
     @Override
