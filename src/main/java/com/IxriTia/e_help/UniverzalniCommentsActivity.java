@@ -538,7 +538,6 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
                                     };
 
                             adapter2.startListening();
-                            holder.recyclerView.setHasFixedSize(true);
                             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(UniverzalniCommentsActivity.this);
                             linearLayoutManager.setReverseLayout(true);
                             linearLayoutManager.setStackFromEnd(true);
@@ -624,11 +623,11 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
                                                                         hashMap.put("username", "Obavestenje");
                                                                         hashMap.put("godina", GODINA);
                                                                         reference.child("Users").child(snapshot2.getValue().toString()).child("notification").child(postkey2).setValue(hashMap);
-                                                                        // The reply copy is written under the replier's own
+                                                                        // The reply copy is written under the publisher's
                                                                         // Users/<uid>/posts node, at the same comment key
                                                                         // and reply key. This happens only when a
                                                                         // notification was sent.
-                                                                        reference.child("Users").child(userId).child("posts").child(postkey).child("comments").child(postkey2).child("odgovori").child(randomkey).setValue(map);
+                                                                        reference.child("Users").child(probaID).child("posts").child(postkey).child("comments").child(postkey2).child("odgovori").child(randomkey).setValue(map);
                                                                     }
 
                                                                 }

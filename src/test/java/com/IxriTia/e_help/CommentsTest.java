@@ -97,10 +97,9 @@ public class CommentsTest extends Harness {
         String ana = signUp("Ana");
         String key = post("Fizika", "osmi", "Brzina");
         comment(comments("Fizika", "osmi", key), "Ko zna formulu?");
-        signUp("Boris");
+        String boris = signUp("Boris");
         UniverzalniCommentsActivity screen = comments("Fizika", "osmi", key);
-        View row = onlyRow(screen.findViewById(R.id.recycleview_comment));
-        row.findViewById(R.id.odgovorcomment).performClick();
+        laidOut(screen).getChildAt(0).findViewById(R.id.odgovorcomment).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         firstEditText(dialog.getWindow().getDecorView()).setText("v = s / t");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -112,9 +111,26 @@ public class CommentsTest extends Harness {
         assertEquals("v = s / t", replies.child(keys(replies).get(0)).child("comment").getValue());
         assertEquals("Boris", replies.child(keys(replies).get(0)).child("username").getValue());
         assertEquals("Obavestenje", read("Users/" + ana + "/notification/" + commentKey + "/username").getValue());
+        assertFalse(read("Users/" + boris + "/posts/" + key).exists());
+        DataSnapshot copies = read("Users/" + ana + "/posts/" + key + "/comments/" + commentKey + "/odgovori");
+        assertEquals("v = s / t", copies.child(keys(copies).get(0)).child("comment").getValue());
 
-        row = onlyRow(screen.findViewById(R.id.recycleview_comment));
-        assertEquals("v = s / t", text(onlyRow(row.findViewById(R.id.odgovori)), R.id.komentar));
+        // In the window that the reply was posted from, and in the reopened screen as its window lays it out.
+        RecyclerView reopened = comments("Fizika", "osmi", key).findViewById(R.id.recycleview_comment);
+        for (RecyclerView list : new RecyclerView[] {laidOut(screen), reopened}) {
+            RecyclerView shown = list.getChildAt(0).findViewById(R.id.odgovori);
+            assertEquals(1, shown.getChildCount());
+            assertEquals("v = s / t", text(shown.getChildAt(0), R.id.komentar));
+        }
+    }
+
+    /** The comments list as the screen's window shows it at a phone's size. */
+    private static RecyclerView laidOut(Activity screen) {
+        View window = screen.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        return window.findViewById(R.id.recycleview_comment);
     }
 
     @Test
