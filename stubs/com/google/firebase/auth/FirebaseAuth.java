@@ -50,8 +50,14 @@ public class FirebaseAuth {
         return Tasks.forResult(new AuthResult() { });
     }
 
-    /** No mail leaves this machine: the request succeeds for a known account. */
+    /**
+     * No mail leaves this machine: the request succeeds for a known account. An empty address is
+     * refused at once with an exception, as the service's own check refuses it.
+     */
     public Task<Void> sendPasswordResetEmail(String email) {
+        if (email == null || email.isEmpty()) {
+            throw new IllegalArgumentException("An empty email address was given");
+        }
         if (!users.containsKey(email)) {
             return Tasks.forException(new Exception("There is no user record corresponding to this identifier."));
         }

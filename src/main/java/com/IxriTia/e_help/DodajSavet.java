@@ -47,8 +47,12 @@ public class DodajSavet extends AppCompatActivity {
                 FirebaseDatabase.getInstance().getReference().child("Saveti").push().setValue(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        Toast.makeText(DodajSavet.this, "Savet je dodat", Toast.LENGTH_SHORT).show();
-                        finish();
+                        if (task.isSuccessful()) {
+                            Toast.makeText(DodajSavet.this, "Savet je dodat", Toast.LENGTH_SHORT).show();
+                            finish();
+                        } else {
+                            Toast.makeText(DodajSavet.this, "Savet nije dodat", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }

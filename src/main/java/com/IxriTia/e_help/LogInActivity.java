@@ -102,8 +102,13 @@ public class LogInActivity extends AppCompatActivity implements View.OnClickList
         builder.setPositiveButton("Posalji", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The address is trimmed, but no format check is done here, unlike in userLogin.
+                // The address is trimmed and must not be empty, but no format check is done here,
+                // unlike in userLogin.
                 String email = emailEt.getText().toString().trim();
+                if (email.isEmpty()) {
+                    Toast.makeText(LogInActivity.this, "Upisite vasu e-mail adresu", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 beginRecovery(email);
             }
         });

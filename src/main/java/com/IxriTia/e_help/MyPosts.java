@@ -144,9 +144,9 @@ public class MyPosts extends AppCompatActivity {
                 // handler clears.
                 final String postkey = getRef(i).getKey();
 
-                // The publisher's fullName is read from Users/<publisher>. toString() is called on
-                // the value directly, so this expects the node to exist.
-                FirebaseDatabase.getInstance().getReference("Users").child(post.getPublisher()).child("fullName").addValueEventListener(new ValueEventListener() {
+                // The publisher's fullName is read once from Users/<publisher>. toString() is
+                // called on the value directly, so this expects the node to exist.
+                FirebaseDatabase.getInstance().getReference("Users").child(post.getPublisher()).child("fullName").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         myViewHolder2.username.setText(snapshot.getValue().toString());
@@ -159,9 +159,9 @@ public class MyPosts extends AppCompatActivity {
                 });
 
                 // A profileImage of "ROKAM" selects the bundled ic_profil drawable. Any other
-                // value is handed to Picasso to load. Because addValueEventListener is used, the
-                // avatar refreshes whenever this node changes.
-                FirebaseDatabase.getInstance().getReference("Users").child(post.getPublisher()).child("profileImage").addValueEventListener(new ValueEventListener() {
+                // value is handed to Picasso to load. The node is read once per bind, so a
+                // recycled row is not updated for the post it showed before.
+                FirebaseDatabase.getInstance().getReference("Users").child(post.getPublisher()).child("profileImage").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         // profilnaslikaID is one field shared by the whole activity. Every row's
@@ -185,8 +185,10 @@ public class MyPosts extends AppCompatActivity {
                 myViewHolder2.naslov.setText(post.getNaslov());
 
                 // "ROKAM" in postimage means the post has no image to load. In that case the image
-                // view is capped at height 0 so it takes no space in the row.
+                // view is capped at height 0 so it takes no space in the row, and a row reused for
+                // an image post lifts that cap again.
                 if (!"ROKAM".equals(post.getPostimage())){
+                    myViewHolder2.postslika.setMaxHeight(Integer.MAX_VALUE);
                     Picasso.get().load(post.getPostimage()).into(myViewHolder2.postslika);
                 }
                 else {
@@ -214,10 +216,8 @@ public class MyPosts extends AppCompatActivity {
                         // likechecker lets the listener toggle the like only once per click
                         likechecker = true;
                         // A like is stored as likes/<postKey>/<userId> = true, and removing that
-                        // value is an unlike. The listener stays registered after the click, so
-                        // later snapshots reach it. Because likechecker is false by then, those
-                        // snapshots change nothing until the next click.
-                        likereference.addValueEventListener(new ValueEventListener() {
+                        // value is an unlike. The likes node is read once per click.
+                        likereference.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -246,7 +246,7 @@ public class MyPosts extends AppCompatActivity {
                     }
                 });
 
-                bios.child(postkey).child("predmet").addValueEventListener(new ValueEventListener() {
+                bios.child(postkey).child("predmet").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -411,10 +411,16 @@ public class MyPosts extends AppCompatActivity {
         };
 
         // Listening starts as soon as the adapter is built, and rows fill in when the first
-        // snapshot arrives.
+        // snapshot arrives. It stops when the screen is destroyed.
         adapter.startListening();
         recyclerViewrokam.setAdapter(adapter);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.stopListening();
     }
 
     /**

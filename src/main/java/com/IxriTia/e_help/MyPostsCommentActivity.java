@@ -54,6 +54,12 @@ public class MyPostsCommentActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.stopListening();
+    }
+
     /** The node listed: the comments on the post in the "postkey" extra. */
     DatabaseReference komentari() {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -25,6 +26,8 @@ public class MyViewHolder2 extends RecyclerView.ViewHolder {
     ImageView imageprofile, postslika;
     ImageButton likebutton;
     Button commentbtn, delete, save;
+    DatabaseReference likes;
+    ValueEventListener likesListener;
 
     public MyViewHolder2(@NonNull View itemView) {
         super(itemView);
@@ -42,11 +45,16 @@ public class MyViewHolder2 extends RecyclerView.ViewHolder {
 
     /**
      * Follows likes/<postkey>, the node the like buttons write: the liked or not-liked icon for the
-     * signed-in user, and the number of likes.
+     * signed-in user, and the number of likes. A row bound again stops following the post it showed
+     * before.
      */
     public void setLikesbuttonStatus(final String postkey) {
         final String userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        FirebaseDatabase.getInstance().getReference("likes").child(postkey).addValueEventListener(new ValueEventListener() {
+        if (likes != null) {
+            likes.removeEventListener(likesListener);
+        }
+        likes = FirebaseDatabase.getInstance().getReference("likes").child(postkey);
+        likesListener = likes.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.hasChild(userId)) {

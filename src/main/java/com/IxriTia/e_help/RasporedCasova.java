@@ -112,10 +112,9 @@ public class RasporedCasova extends AppCompatActivity {
     userID=firebaseAuth.getCurrentUser().getUid();
 
     databaseReference= FirebaseDatabase.getInstance().getReference().child("Users").child(userID);
-    // The listener sits on the whole user node, not just this day. It fires once with current data
-    // and again after any change under Users/<uid>, including this screen's own save. Each time it
-    // refills the fields, replacing anything typed but not saved.
-    databaseReference.addValueEventListener(new ValueEventListener() {
+    // The whole user node is read once, as the screen opens, to fill the fields. A later change
+    // under Users/<uid> leaves anything typed in place.
+    databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
         @Override
         public void onDataChange(@NonNull DataSnapshot snapshot) {
             // When no timetable exists yet, or this day has never been saved, all nine fields are
@@ -186,9 +185,11 @@ public class RasporedCasova extends AppCompatActivity {
             databaseReference.child("raspored").child(DAN).setValue(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
-                    // onComplete runs for both success and failure, and the task result is not
-                    // checked before this message.
-                    Toast.makeText(RasporedCasova.this,"Izmene su sacuvane",Toast.LENGTH_SHORT).show();
+                    // onComplete runs for both success and failure, so the result picks the message.
+                    if(task.isSuccessful())
+                        Toast.makeText(RasporedCasova.this,"Izmene su sacuvane",Toast.LENGTH_SHORT).show();
+                    else
+                        Toast.makeText(RasporedCasova.this,"Izmene nisu sacuvane",Toast.LENGTH_SHORT).show();
                 }
             });
         }

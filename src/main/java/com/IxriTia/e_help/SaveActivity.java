@@ -101,7 +101,7 @@ public class SaveActivity extends AppCompatActivity {
                 // node and for removal.
                 final String postkey= getRef(i).getKey();
 
-                FirebaseDatabase.getInstance ().getReference ( "Users" ).child ( post.getPublisher ()).child ("fullName").addValueEventListener ( new ValueEventListener () {
+                FirebaseDatabase.getInstance ().getReference ( "Users" ).child ( post.getPublisher ()).child ("fullName").addListenerForSingleValueEvent ( new ValueEventListener () {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         myViewHolder2.username.setText( snapshot.getValue().toString());
@@ -113,7 +113,7 @@ public class SaveActivity extends AppCompatActivity {
                     }
                 } );
 
-                FirebaseDatabase.getInstance ().getReference ( "Users" ).child ( post.getPublisher ()).child ("profileImage").addValueEventListener ( new ValueEventListener () {
+                FirebaseDatabase.getInstance ().getReference ( "Users" ).child ( post.getPublisher ()).child ("profileImage").addListenerForSingleValueEvent ( new ValueEventListener () {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         profilnaslikaID=snapshot.getValue().toString();
@@ -137,8 +137,9 @@ public class SaveActivity extends AppCompatActivity {
                 myViewHolder2.deskripcija.setText(post.getDescription());
                 myViewHolder2.naslov.setText(post.getNaslov());
                 // The same "ROKAM" marker on a post means it has no image, and the image view is
-                // collapsed to zero height.
+                // collapsed to zero height; a row reused for an image post is opened again.
                 if(!"ROKAM".equals(post.getPostimage())){
+                    myViewHolder2.postslika.setMaxHeight(Integer.MAX_VALUE);
                     Picasso.get().load(post.getPostimage()).into(myViewHolder2.postslika);
                 }else{
                     myViewHolder2.postslika.setMaxHeight(0);
@@ -184,12 +185,10 @@ public class SaveActivity extends AppCompatActivity {
                 myViewHolder2.likebutton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The flag makes only the first callback after a tap act. A value listener
-                        // fires at once with current data, and the toggle's own write would
-                        // trigger it again; clearing the flag stops that second callback from
-                        // undoing the toggle.
+                        // The likes node is read once per tap, and the flag is cleared once the
+                        // toggle is written.
                         likechecker=true;
-                        likereference.addValueEventListener ( new ValueEventListener () {
+                        likereference.addListenerForSingleValueEvent ( new ValueEventListener () {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 if(likechecker==true)
@@ -231,6 +230,12 @@ public class SaveActivity extends AppCompatActivity {
         };
         adapter.startListening ();
         recyclerViewrokam.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.stopListening();
     }
 
     /**

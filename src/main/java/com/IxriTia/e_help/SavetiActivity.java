@@ -71,9 +71,8 @@ public class SavetiActivity extends AppCompatActivity {
             protected void onBindViewHolder(@NonNull MyViewHolder2 myViewHolder2, int i, @NonNull Post3 post) {
                 final String currentUserID= FirebaseAuth.getInstance().getCurrentUser().getUid();
                 final String postkey= getRef(i).getKey();
-                // Name and profile picture are looked up by publisher id for each bound row, and
-                // both listeners keep updating the row while its data changes.
-                FirebaseDatabase.getInstance ().getReference ( "Users" ).child ( post.getPublisher ()).child ("fullName").addValueEventListener ( new ValueEventListener () {
+                // Name and profile picture are looked up by publisher id, once for each bound row.
+                FirebaseDatabase.getInstance ().getReference ( "Users" ).child ( post.getPublisher ()).child ("fullName").addListenerForSingleValueEvent ( new ValueEventListener () {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         myViewHolder2.username.setText( snapshot.getValue().toString());
@@ -84,7 +83,7 @@ public class SavetiActivity extends AppCompatActivity {
 
                     }
                 } );
-                FirebaseDatabase.getInstance ().getReference ( "Users" ).child ( post.getPublisher ()).child ("profileImage").addValueEventListener ( new ValueEventListener () {
+                FirebaseDatabase.getInstance ().getReference ( "Users" ).child ( post.getPublisher ()).child ("profileImage").addListenerForSingleValueEvent ( new ValueEventListener () {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         profilnaslikaID=snapshot.getValue().toString();
@@ -105,8 +104,9 @@ public class SavetiActivity extends AppCompatActivity {
                 } );
                 myViewHolder2.deskripcija.setText(post.getDescription());
                 // A post whose image field is "ROKAM" has no picture; its image view is collapsed
-                // to zero height rather than loaded.
+                // to zero height rather than loaded, and opened again for a picture.
                 if(!"ROKAM".equals(post.getPostimage())){
+                    myViewHolder2.postslika.setMaxHeight(Integer.MAX_VALUE);
                     Picasso.get().load(post.getPostimage()).into(myViewHolder2.postslika);
                 }else{
                     myViewHolder2.postslika.setMaxHeight(0);
@@ -123,6 +123,12 @@ public class SavetiActivity extends AppCompatActivity {
         };
         adapter.startListening ();
         recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.stopListening();
     }
     /**
      * Shows the liked or unliked icon from whether the current uid exists under Likes/<postid>.

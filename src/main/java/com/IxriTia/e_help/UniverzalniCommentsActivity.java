@@ -73,6 +73,7 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
 
     StorageReference storageReference;
     StorageTask uploadTask;
+    FirebaseRecyclerAdapter<Comments, CommentsViewHolder> adapter;
 
     /**
      * This initial value is what the text-only path stores as "image", and what a reply stores
@@ -213,10 +214,9 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
         post_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The user node is read to get the display name. addValueEventListener stays
-                // attached, so any later change to this user's node calls ComentFeature again with
-                // whatever text is in the field then.
-                databaseReference.child(userId).addValueEventListener(new ValueEventListener() {
+                // The user node is read once to get the display name, so a later change to this
+                // user's node does not send the field's text again.
+                databaseReference.child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if(snapshot.exists()){
@@ -290,12 +290,12 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
                                         SimpleDateFormat trecivrime = new SimpleDateFormat("HH:mm:ss");
                                         String trece = trecivrime.format(calfortime.getTime());
                                         String savecurrenttime = currenttimeformat.format(calfortime.getTime());
-                                        // The comment key is the date text followed directly by
-                                        // HH:mm:ss, with no separator. Two comments on the same
-                                        // post within one second get the same key, and
-                                        // updateChildren merges them into one node. The month name
-                                        // comes from the default locale.
-                                        String randomkey = savecurrentdate + trece;
+                                        // The comment key is the date as yyyy-MM-dd followed
+                                        // directly by HH:mm:ss, so keys sort in the order the
+                                        // comments were written. Two comments on the same post
+                                        // within one second get the same key, and updateChildren
+                                        // merges them into one node.
+                                        String randomkey = new SimpleDateFormat("yyyy-MM-dd").format(calfordate.getTime()) + trece;
                                         // This map has no "godina" entry. The text-only map below
                                         // includes one.
                                         Map<String,Object> map=new HashMap<>();
@@ -383,13 +383,13 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
                                         });
                                     }
                                     // This runs as soon as the upload's download URL is known. The
-                                    // database writes started above are not awaited. The progress
-                                    // dialog is dismissed only in the onCancelled branch, not
-                                    // here.
+                                    // database writes started above are not awaited.
+                                    progressDialog.dismiss();
                                     finish();
 
 
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(UniverzalniCommentsActivity.this, "Nije uspelo", Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -415,7 +415,7 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
                             SimpleDateFormat trecivrime = new SimpleDateFormat("HH:mm:ss");
                             String trece = trecivrime.format(calfortime.getTime());
                             String savecurrenttime = currenttimeformat.format(calfortime.getTime());
-                            String randomkey = savecurrentdate + trece;
+                            String randomkey = new SimpleDateFormat("yyyy-MM-dd").format(calfordate.getTime()) + trece;
                             Map<String,Object> map=new HashMap<>();
                             map.put("uid",userId);
                             map.put("comment",comment_post);
@@ -506,7 +506,7 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
                             .setQuery(postref, Comments.class)
                             .build();
 
-            FirebaseRecyclerAdapter<Comments, CommentsViewHolder> adapter =
+            adapter =
                     new FirebaseRecyclerAdapter<Comments, CommentsViewHolder>(options) {
                         @Override
                         protected void onBindViewHolder(@NonNull CommentsViewHolder holder, int i, Comments comments) {
@@ -573,17 +573,17 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
                                             String savecurrenttime = currenttimeformat.format(calfortime.getTime());
 
                                             String userodg = FirebaseAuth.getInstance().getCurrentUser().getUid();
-                                            // The reply key is prefixed with the replier's uid.
-                                            // Replies by different users in the same second
-                                            // therefore get different keys. Two replies by one
-                                            // user in the same second still share one key.
-                                            final String randomkey =userodg+savecurrentdate + trece;
+                                            // The reply key is the time, as in a comment key,
+                                            // followed by the replier's uid, so replies sort in the
+                                            // order they were written and replies by different
+                                            // users in the same second get different keys. Two
+                                            // replies by one user in the same second still share
+                                            // one key.
+                                            final String randomkey = new SimpleDateFormat("yyyy-MM-dd").format(calfordate.getTime()) + trece + userodg;
                                             final DatabaseReference reference=FirebaseDatabase.getInstance().getReference().child("Users").child(userodg).child("fullName");
-                                            // The replier's fullName is read first because it is
-                                            // stored as "username". This listener stays attached,
-                                            // so a later name change writes the reply again under
-                                            // the same key.
-                                            reference.addValueEventListener(new ValueEventListener() {
+                                            // The replier's fullName is read once, first, because
+                                            // it is stored as "username".
+                                            reference.addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(@NonNull final DataSnapshot snapshot) {
                                                     DatabaseReference postref2;
@@ -666,9 +666,15 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
                                     .inflate(R.layout.comment_item, parent, false);
                             return new CommentsViewHolder(view);
                         }
+
+                        // A recycled comment row stops the replies adapter its last bind started.
+                        @Override
+                        public void onViewRecycled(@NonNull CommentsViewHolder holder) {
+                            ((FirebaseRecyclerAdapter) holder.recyclerView.getAdapter()).stopListening();
+                        }
                     };
             // The adapter receives data only while listening. Listening starts here in onStart,
-            // after postref has been set in onCreate.
+            // after postref has been set in onCreate, and stops in onStop.
             adapter.startListening();//ucitava data iz firebase
             recyclerView_comment.setAdapter(adapter);//setuje adapter u our recyclerview..
         }
@@ -676,6 +682,15 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
             e.getMessage();
         }
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart builds new adapters, so the ones it started stop here. Removing the adapter
+        // recycles the comment rows, which stops their replies adapters.
+        adapter.stopListening();
+        recyclerView_comment.setAdapter(null);
     }
 
 

@@ -85,8 +85,12 @@ public class UniverzalniTextPost extends AppCompatActivity {
         FirebaseDatabase.getInstance().getReference().child("Users").child(uid).child("posts").child(postref.getKey()).setValue(map).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
-                Toast.makeText(UniverzalniTextPost.this, "Objava je postavljena", Toast.LENGTH_SHORT).show();
-                finish();
+                if (task.isSuccessful()) {
+                    Toast.makeText(UniverzalniTextPost.this, "Objava je postavljena", Toast.LENGTH_SHORT).show();
+                    finish();
+                } else {
+                    Toast.makeText(UniverzalniTextPost.this, "Objava nije postavljena", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

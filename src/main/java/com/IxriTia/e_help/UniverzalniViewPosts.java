@@ -76,7 +76,7 @@ public class UniverzalniViewPosts extends AppCompatActivity {
     TextView usernamee;
     Class<?> loadedClass = null;
     String godina;
-    // One-shot guards: the persistent listeners only toggle once per click
+    // One-shot guards: set by a click, cleared once its toggle is written
     boolean likechecker = false;
     boolean saveechecker = false;
     TextView textpredmet;
@@ -383,10 +383,10 @@ public class UniverzalniViewPosts extends AppCompatActivity {
                 // paths and the comments screen are keyed by it.
                 final String postkey = getRef(position).getKey();
 
-                // A new listener is attached on every bind, and it keeps updating the holder
-                // afterwards. Users/<publisher>/fullName must exist, or snapshot.getValue() is
+                // The name is read once on every bind, so a recycled holder is not updated for its
+                // earlier post. Users/<publisher>/fullName must exist, or snapshot.getValue() is
                 // null and toString() throws.
-                FirebaseDatabase.getInstance().getReference("Users").child(model.getPublisher()).child("fullName").addValueEventListener(new ValueEventListener() {
+                FirebaseDatabase.getInstance().getReference("Users").child(model.getPublisher()).child("fullName").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         holder.username.setText(snapshot.getValue().toString());
@@ -398,7 +398,7 @@ public class UniverzalniViewPosts extends AppCompatActivity {
                 });
 
 
-                FirebaseDatabase.getInstance().getReference("Users").child(model.getPublisher()).child("profileImage").addValueEventListener(new ValueEventListener() {
+                FirebaseDatabase.getInstance().getReference("Users").child(model.getPublisher()).child("profileImage").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         profilnaslikaID = snapshot.getValue().toString();
@@ -421,7 +421,9 @@ public class UniverzalniViewPosts extends AppCompatActivity {
                 holder.naslov.setText(model.getNaslov());
                 // "ROKAM" is called first, so a null postimage does not throw here. A "ROKAM" post
                 // has no image, and a max height of 0 collapses the view for such text-only posts.
+                // A holder reused for an image post has that cap lifted again.
                 if (!"ROKAM".equals(model.getPostimage())) {
+                    holder.postslika.setMaxHeight(Integer.MAX_VALUE);
                     Picasso.get().load(model.getPostimage()).into(holder.postslika);
                 } else
                     holder.postslika.setMaxHeight(0);
@@ -435,7 +437,7 @@ public class UniverzalniViewPosts extends AppCompatActivity {
                         final DatabaseReference kljuc = FirebaseDatabase.getInstance().getReference().child(PREDMET).child(GODINA).child(postkey);
                         final String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                         DatabaseReference savereference = FirebaseDatabase.getInstance().getReference().child("Users").child(uid).child("save");
-                        savereference.addValueEventListener(new ValueEventListener() {
+                        savereference.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 // Same one-shot pattern as the like toggle. An entry under
@@ -466,7 +468,10 @@ public class UniverzalniViewPosts extends AppCompatActivity {
                                                 savereference.child(postkey).setValue(sacuvaj).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                     @Override
                                                     public void onComplete(@NonNull Task<Void> task) {
-                                                        Toast.makeText(UniverzalniViewPosts.this, "Objava je sacuvana", Toast.LENGTH_SHORT).show();
+                                                        if (task.isSuccessful())
+                                                            Toast.makeText(UniverzalniViewPosts.this, "Objava je sacuvana", Toast.LENGTH_SHORT).show();
+                                                        else
+                                                            Toast.makeText(UniverzalniViewPosts.this, "Objava nije sacuvana", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
                                             }
@@ -477,9 +482,7 @@ public class UniverzalniViewPosts extends AppCompatActivity {
                                             }
                                         });
                                         // Cleared right after the inner listener is attached,
-                                        // before its data arrives. The setValue below then changes
-                                        // savereference, but that callback finds the flag false
-                                        // and does not remove the entry again.
+                                        // before its data arrives.
                                         saveechecker = false;
                                     }
                                 }
@@ -511,19 +514,14 @@ public class UniverzalniViewPosts extends AppCompatActivity {
                 holder.likebutton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Set before attaching, so the first callback of the new listener sees
-                        // true. A later callback from any earlier like listener then does nothing
-                        // unless a new click has set the flag again.
+                        // Set before attaching, so the callback of the new listener sees true.
                         likechecker = true;
 
-                        likereference.addValueEventListener(new ValueEventListener() {
+                        likereference.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                // addValueEventListener fires once at once with the current data
-                                // and again after every change, including the write made just
-                                // below. Resetting likechecker in both branches means only that
-                                // first callback toggles. Without the reset, the removal or set
-                                // would trigger another callback and undo the toggle.
+                                // The likes node is read once per click, and likechecker is reset
+                                // in both branches once the toggle is written.
                                 if (likechecker) {
                                     // A like is stored as likes/<postkey>/<uid> = true. Its
                                     // presence alone means liked, so the toggle removes it or
@@ -558,9 +556,15 @@ public class UniverzalniViewPosts extends AppCompatActivity {
 
         };
         // The FirebaseUI adapter fills rows only after startListening(). Without it the list stays
-        // empty.
+        // empty. It stops when the screen is destroyed.
         adapter.startListening();
         recyclerViewrokam.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.stopListening();
     }
 
     private void isLikes(String postid, final ImageView imageView) {

@@ -102,6 +102,7 @@ public class image_add extends AppCompatActivity implements AdapterView.OnItemSe
 
             case R.id.meil:
                 startActivity(new Intent(this, MailActivity.class));
+                return true;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -48,7 +49,7 @@ public class CommentsTest extends Harness {
     public void textCommentNotifiesThePublisherAndIsListedInTheirPostsComments() throws Exception {
         String ana = signUp("Ana");
         String key = post("Biologija", "peti", "Celija");
-        signUp("Boris");
+        String boris = signUp("Boris");
         UniverzalniCommentsActivity screen = comments("Biologija", "peti", key);
 
         click(screen, R.id.comment_btn_post);
@@ -62,6 +63,11 @@ public class CommentsTest extends Harness {
         DataSnapshot note = read("Users/" + ana + "/notification/" + key);
         assertEquals("Boris", note.child("username").getValue());
         assertEquals(" je postavio komentar na vasu objavu u ucionici Biologija -> 5. razred OŠ", note.child("comment").getValue());
+        type(screen, R.id.comment_et, "Jos nije poslato");
+        FirebaseDatabase.getInstance().getReference("Users/" + boris + "/notification/objava").setValue("komentar");
+        idle();
+        assertEquals("Jos nije poslato", ((EditText) screen.findViewById(R.id.comment_et)).getText().toString());
+        assertEquals("Jedro je u sredini.", text(onlyRow(screen.findViewById(R.id.recycleview_comment)), R.id.komentar));
 
         signIn("Ana");
         MyPosts mine = open(MyPosts.class);

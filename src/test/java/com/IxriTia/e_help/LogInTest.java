@@ -121,6 +121,9 @@ public class LogInTest extends Harness {
 
         resetPassword("niko@mail.example");
         assertTrue(ShadowToast.showedToast("Nije moguce poslati meil"));
+
+        resetPassword(" ");
+        assertEquals("Upisite vasu e-mail adresu", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -169,6 +170,8 @@ public class PostsTest extends Harness {
         assertEquals("Objava je sacuvana", ShadowToast.getTextOfLatestToast());
         saveButton.performClick();
         idle();
+        FirebaseDatabase.getInstance().getReference("Istorija/druga/" + key + "/comments/prvi/comment").setValue("Zanimljivo");
+        idle();
         assertFalse(read("Users/" + uid + "/save/" + key).exists());
         saveButton.performClick();
         idle();
@@ -191,6 +194,85 @@ public class PostsTest extends Harness {
         idle();
         assertFalse(read("Users/" + uid + "/save/" + key).exists());
         assertTrue(rows((RecyclerView) save.findViewById(R.id.recycler_Viewrokam)).isEmpty());
+    }
+
+    private static void picturePost(String naslov, Uri picture) {
+        Activity add = open(UniverzalniPostImage.class, "PREDMET", "Fizika", "GODINA", "prva");
+        type(add, R.id.naslov, naslov);
+        type(add, R.id.description, "Sta pokazuje slika?");
+        click(add, R.id.izaberisliku);
+        pick(add, picture);
+        click(add, R.id.objavi);
+    }
+
+    private static void tip(String text) {
+        Activity add = open(DodajSavet.class);
+        type(add, R.id.savet, text);
+        click(add, R.id.dodaj);
+    }
+
+    /**
+     * Scrolls a list a row at a time in a window a row high, so that its rows are reused. At each
+     * step Ana's name and the likes of her posts change, as another phone may change them, and each
+     * row shown must still show its own post: Boris as the publisher of his, no likes on his, and
+     * room for a picture.
+     */
+    private static void scrollThrough(Activity screen, int id, String ana, List<String> anaPosts) {
+        RecyclerView list = screen.findViewById(id);
+        list.getLayoutParams().height = 100;
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            FirebaseDatabase.getInstance().getReference("Users/" + ana + "/fullName").setValue("Ana " + p);
+            for (String key : anaPosts) {
+                FirebaseDatabase.getInstance().getReference("likes/" + key + "/drugi" + p).setValue(true);
+            }
+            idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                View naslov = row.findViewById(R.id.naslov);
+                boolean boris = text(row, naslov == null ? R.id.deskripcija : R.id.naslov).startsWith("Boris");
+                if (boris) {
+                    assertEquals("Boris", text(row, R.id.username));
+                }
+                if (boris && naslov != null) {
+                    assertEquals("0 likes", text(row, R.id.likesdisplay));
+                }
+                if (text(row, R.id.deskripcija).equals("Sta pokazuje slika?")) {
+                    assertTrue(((ImageView) row.findViewById(R.id.postslika)).getMaxHeight() > 0);
+                }
+            }
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rowsReusedWhileScrollingShowOnlyTheirOwnPost() throws Exception {
+        String ana = signUp("Ana");
+        Uri picture = picture();
+        for (int i = 0; i < 3; i++) {
+            post("Fizika", "prva", "Ana " + i);
+            tip("Ana savet " + i);
+        }
+        picturePost("Ana 3", picture);
+        picturePost("Ana 4", picture);
+        List<String> anaPosts = keys(read("Fizika/prva"));
+        signUp("Boris");
+        picturePost("Boris 5", picture);
+        picturePost("Boris 6", picture);
+        for (int i = 3; i < 6; i++) {
+            tip("Boris savet " + i);
+        }
+        for (View row : rows((RecyclerView) open(UniverzalniViewPosts.class, "PREDMET", "Fizika", "GODINA", "prva").findViewById(R.id.recycler_Viewrokam))) {
+            row.findViewById(R.id.save).performClick();
+            idle();
+        }
+
+        scrollThrough(open(UniverzalniViewPosts.class, "PREDMET", "Fizika", "GODINA", "prva"), R.id.recycler_Viewrokam, ana, anaPosts);
+        scrollThrough(open(SaveActivity.class), R.id.recycler_Viewrokam, ana, anaPosts);
+        scrollThrough(open(SavetiActivity.class), R.id.savetiview, ana, anaPosts);
+        signIn("Ana");
+        scrollThrough(open(MyPosts.class), R.id.recycler_Viewrokam, ana, anaPosts);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +49,10 @@ public class ScreensTest extends Harness {
         for (int i = 0; i < PERIODS.length; i++) {
             assertEquals("Cas " + i, ((EditText) again.findViewById(PERIODS[i])).getText().toString());
         }
+        type(again, PERIODS[0], "Fizicko");
+        FirebaseDatabase.getInstance().getReference("Users/" + uid + "/notification/objava").setValue("komentar");
+        idle();
+        assertEquals("Fizicko", ((EditText) again.findViewById(PERIODS[0])).getText().toString());
         click(again, R.id.utorak);
         Activity tuesday = follow(again);
         assertEquals("UTORAK", ((TextView) tuesday.findViewById(R.id.textView5)).getText().toString());
