@@ -29,8 +29,8 @@ public class DodajSavet extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dodaj_savet);
 
-        savet = (EditText) findViewById(R.id.savet);
-        Button dodaj = (Button) findViewById(R.id.dodaj);
+        savet = findViewById(R.id.savet);
+        Button dodaj = findViewById(R.id.dodaj);
         dodaj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -46,14 +46,14 @@ public class LogInActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_log_in);
 
 
-        singin = (Button) findViewById(R.id.gotosingin);
+        singin = findViewById(R.id.gotosingin);
         singin.setOnClickListener(this);
 
-        login = (Button) findViewById(R.id.login);
+        login = findViewById(R.id.login);
         login.setOnClickListener(this);
 
-        editTextEmail = (EditText) findViewById(R.id.Email);
-        editTextPassword = (EditText) findViewById(R.id.Password);
+        editTextEmail = findViewById(R.id.Email);
+        editTextPassword = findViewById(R.id.Password);
 
         progressBar =  findViewById(R.id.progressBar);
 

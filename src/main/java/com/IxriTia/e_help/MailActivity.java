@@ -41,8 +41,8 @@ public class MailActivity extends AppCompatActivity {
         });
         builder.create().show();
 
-        sub = (EditText) findViewById(R.id.subject);
-        mess = (TextInputEditText) findViewById(R.id.message);
+        sub = findViewById(R.id.subject);
+        mess = findViewById(R.id.message);
 
         send = findViewById(R.id.send);
         send.setOnClickListener(new View.OnClickListener() {

@@ -95,7 +95,7 @@ public class MyPosts extends AppCompatActivity {
         firebaseStorage = FirebaseStorage.getInstance();
 
 
-        recyclerViewrokam = (RecyclerView) findViewById(R.id.recycler_Viewrokam);
+        recyclerViewrokam = findViewById(R.id.recycler_Viewrokam);
         linearLayoutManager = new LinearLayoutManager(this);
         // With reverse layout and stacking from the end, the last child of the query is shown at
         // the top and the list opens scrolled there. Children later in key order therefore appear
@@ -106,7 +106,7 @@ public class MyPosts extends AppCompatActivity {
 
 
 
-        usernamee = (TextView) findViewById(R.id.pabliser);
+        usernamee = findViewById(R.id.pabliser);
 
         bilogija = findViewById(R.id.btnbiologija);
         matematika = findViewById(R.id.btnmatematika);

@@ -31,7 +31,7 @@ public class MyPostsCommentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_posts);
         getSupportActionBar().setTitle("KOMENTARI");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_Viewrokam);
+        recyclerView = findViewById(R.id.recycler_Viewrokam);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         FirebaseRecyclerOptions<Comments> options = new FirebaseRecyclerOptions.Builder<Comments>()

@@ -41,21 +41,21 @@ public class RasporedCasova extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_raspored_casova);
         getSupportActionBar().setTitle("Raspored časova");
-        pretcas=(EditText)findViewById(R.id.editpretcas);
-        prvi=(EditText)findViewById(R.id.editTextTextPersonName2);
-        drugi=(EditText)findViewById(R.id.editTextTextPersonName3);
-        treci=(EditText)findViewById(R.id.editTextTextPersonName7);
-        cetvrti=(EditText)findViewById(R.id.editTextTextPersonName8);
-        peti=(EditText)findViewById(R.id.editTextTextPersonName9);
-        sesti=(EditText)findViewById(R.id.editTextTextPersonName10);
-        sedmi=(EditText)findViewById(R.id.editTextTextPersonName11);
-        osmi=(EditText)findViewById(R.id.editTextTextPersonName12);
-        pone=(Button)findViewById(R.id.ponedeljak);
-        uto=(Button)findViewById(R.id.utorak);
-        sre=(Button)findViewById(R.id.sreda);
-        cet=(Button)findViewById(R.id.cetvrtak);
-        pet=(Button)findViewById(R.id.petak);
-        dan=(TextView) findViewById(R.id.textView5);
+        pretcas=findViewById(R.id.editpretcas);
+        prvi=findViewById(R.id.editTextTextPersonName2);
+        drugi=findViewById(R.id.editTextTextPersonName3);
+        treci=findViewById(R.id.editTextTextPersonName7);
+        cetvrti=findViewById(R.id.editTextTextPersonName8);
+        peti=findViewById(R.id.editTextTextPersonName9);
+        sesti=findViewById(R.id.editTextTextPersonName10);
+        sedmi=findViewById(R.id.editTextTextPersonName11);
+        osmi=findViewById(R.id.editTextTextPersonName12);
+        pone=findViewById(R.id.ponedeljak);
+        uto=findViewById(R.id.utorak);
+        sre=findViewById(R.id.sreda);
+        cet=findViewById(R.id.cetvrtak);
+        pet=findViewById(R.id.petak);
+        dan=findViewById(R.id.textView5);
 
         pone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class RasporedCasova extends AppCompatActivity {
             }
         });
 
-    save=(Button)findViewById(R.id.btnraspored);
+    save=findViewById(R.id.btnraspored);
     // Every launch must carry a DAN extra. Its value is used as a database key, so it must match
     // the lowercase day names the buttons send.
     DAN=getIntent().getExtras().getString("DAN");

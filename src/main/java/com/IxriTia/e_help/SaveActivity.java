@@ -60,7 +60,7 @@ public class SaveActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_posts);
         getSupportActionBar().setTitle("Sačuvano");
-        recyclerViewrokam=(RecyclerView)findViewById(R.id.recycler_Viewrokam);
+        recyclerViewrokam=findViewById(R.id.recycler_Viewrokam);
         linearLayoutManager=new LinearLayoutManager(SaveActivity.this);
         linearLayoutManager.setReverseLayout(true);
         linearLayoutManager.setStackFromEnd(true);
@@ -69,11 +69,11 @@ public class SaveActivity extends AppCompatActivity {
         // top-down query order.
         linearLayoutManager=new LinearLayoutManager(SaveActivity.this);
         recyclerViewrokam.setLayoutManager(linearLayoutManager);
-        usernamee = (TextView) findViewById(R.id.pabliser);
-        bilogija=(Button)findViewById(R.id.btnbiologija);
-        matematika=(Button)findViewById(R.id.btnmatematika);
-        fizika=(Button)findViewById(R.id.btnfizika);
-        hemija=(Button)findViewById(R.id.btnhemija);
+        usernamee = findViewById(R.id.pabliser);
+        bilogija=findViewById(R.id.btnbiologija);
+        matematika=findViewById(R.id.btnmatematika);
+        fizika=findViewById(R.id.btnfizika);
+        hemija=findViewById(R.id.btnhemija);
 
         String userid= FirebaseAuth.getInstance().getCurrentUser().getUid();
         // Saved entries are keyed by post key. Each entry is read as a Post3 and must also hold

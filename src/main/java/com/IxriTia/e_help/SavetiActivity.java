@@ -42,8 +42,8 @@ public class SavetiActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saveti);
-        fb=(FloatingActionButton)findViewById(R.id.floatingActionButton36);
-        recyclerView=(RecyclerView)findViewById(R.id.savetiview);
+        fb=findViewById(R.id.floatingActionButton36);
+        recyclerView=findViewById(R.id.savetiview);
         bios= FirebaseDatabase.getInstance().getReference().child("Saveti");
         likereference=FirebaseDatabase.getInstance().getReference().child("like");
         getSupportActionBar().setTitle("Saveti");

@@ -34,12 +34,12 @@ public class Singin extends AppCompatActivity {
 
         mAuth = FirebaseAuth.getInstance();
 
-        editTextFullName = (EditText) findViewById(R.id.fullName);
-        editTextAge = (EditText) findViewById(R.id.age);
-        editTextEmail = (EditText) findViewById(R.id.Email);
-        editTextPassword = (EditText) findViewById(R.id.Password);
+        editTextFullName = findViewById(R.id.fullName);
+        editTextAge = findViewById(R.id.age);
+        editTextEmail = findViewById(R.id.Email);
+        editTextPassword = findViewById(R.id.Password);
 
-        Button registruj = (Button) findViewById(R.id.registruj);
+        Button registruj = findViewById(R.id.registruj);
         registruj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -189,7 +189,7 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView_comment = (RecyclerView) findViewById(R.id.recycleview_comment);
+        recyclerView_comment = findViewById(R.id.recycleview_comment);
 
         recyclerView_comment.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -201,9 +201,9 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
         storageReference= FirebaseStorage.getInstance().getReference(PREDMET).child(GODINA);
 
 
-        post_comment = (Button) findViewById(R.id.comment_btn_post);
-        editText_comment_input = (EditText) findViewById(R.id.comment_et);
-        slikabtn=(Button)findViewById(R.id.slikovitikomentar);
+        post_comment = findViewById(R.id.comment_btn_post);
+        editText_comment_input = findViewById(R.id.comment_et);
+        slikabtn=findViewById(R.id.slikovitikomentar);
 
         slikabtn.setOnClickListener(new View.OnClickListener() {
             @Override

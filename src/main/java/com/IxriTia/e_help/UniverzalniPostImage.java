@@ -34,9 +34,9 @@ public class UniverzalniPostImage extends UniverzalniTextPost {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        slika = (ImageView) findViewById(R.id.slikaobjave);
+        slika = findViewById(R.id.slikaobjave);
         slika.setVisibility(View.VISIBLE);
-        Button izaberi = (Button) findViewById(R.id.izaberisliku);
+        Button izaberi = findViewById(R.id.izaberisliku);
         izaberi.setVisibility(View.VISIBLE);
         izaberi.setOnClickListener(new View.OnClickListener() {
             @Override

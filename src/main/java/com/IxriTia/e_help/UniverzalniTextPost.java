@@ -35,9 +35,9 @@ public class UniverzalniTextPost extends AppCompatActivity {
         PREDMET = getIntent().getExtras().getString("PREDMET");
         GODINA = getIntent().getExtras().getString("GODINA");
 
-        naslov = (EditText) findViewById(R.id.naslov);
-        description = (EditText) findViewById(R.id.description);
-        Button objavi = (Button) findViewById(R.id.objavi);
+        naslov = findViewById(R.id.naslov);
+        description = findViewById(R.id.description);
+        Button objavi = findViewById(R.id.objavi);
         objavi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

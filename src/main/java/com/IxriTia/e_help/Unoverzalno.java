@@ -25,24 +25,24 @@ public class Unoverzalno extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unoverzalno);
 
-        peti = (Button) findViewById(R.id.peti);
-        sesti = (Button) findViewById(R.id.sesti);
-        sedmi = (Button) findViewById(R.id.sedmi);
-        osmi = (Button) findViewById(R.id.osmi);
-        prva = (Button) findViewById(R.id.prva);
-        druga = (Button) findViewById(R.id.druga);
-        treca = (Button) findViewById(R.id.treca);
-        cetvrta = (Button) findViewById(R.id.cetvrta);
-        bilogija = (Button) findViewById(R.id.btnbiologija);
-        matematika = (Button) findViewById(R.id.btnmatematika);
-        fizika = (Button) findViewById(R.id.btnfizika);
-        hemija = (Button) findViewById(R.id.btnhemija);
-        geografija = (Button) findViewById(R.id.btngeografija);
-        istorija = (Button) findViewById(R.id.btnistorija);
-        srpski = (Button) findViewById(R.id.btnsrpski);
-        strani = (Button) findViewById(R.id.btnstranijezici);
-        IT = (Button) findViewById(R.id.btnIT);
-        ostalo = (Button) findViewById(R.id.btnostalo);
+        peti = findViewById(R.id.peti);
+        sesti = findViewById(R.id.sesti);
+        sedmi = findViewById(R.id.sedmi);
+        osmi = findViewById(R.id.osmi);
+        prva = findViewById(R.id.prva);
+        druga = findViewById(R.id.druga);
+        treca = findViewById(R.id.treca);
+        cetvrta = findViewById(R.id.cetvrta);
+        bilogija = findViewById(R.id.btnbiologija);
+        matematika = findViewById(R.id.btnmatematika);
+        fizika = findViewById(R.id.btnfizika);
+        hemija = findViewById(R.id.btnhemija);
+        geografija = findViewById(R.id.btngeografija);
+        istorija = findViewById(R.id.btnistorija);
+        srpski = findViewById(R.id.btnsrpski);
+        strani = findViewById(R.id.btnstranijezici);
+        IT = findViewById(R.id.btnIT);
+        ostalo = findViewById(R.id.btnostalo);
 
         // The launching Intent must carry extras. getExtras() returns null when none were put, and
         // this line then throws. If extras exist but lack "PREDMET", getString yields null and

@@ -21,8 +21,8 @@ public class UsloviKoriscenja extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_uslovi_koriscenja);
 
-        checkBox=(CheckBox)findViewById(R.id.checkBox);
-        button=(Button)findViewById(R.id.singin);
+        checkBox=findViewById(R.id.checkBox);
+        button=findViewById(R.id.singin);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,9 +53,9 @@ public class image_add extends AppCompatActivity implements AdapterView.OnItemSe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_add);
 
-        choose= (Button) findViewById(R.id.buttonimage);
-        image= (ImageView) findViewById(R.id.imageset);
-        linearLayout= (LinearLayout) findViewById(R.id.linear);
+        choose= findViewById(R.id.buttonimage);
+        image= findViewById(R.id.imageset);
+        linearLayout= findViewById(R.id.linear);
 
 
         Spinner spinner= findViewById(R.id.spinonja);
