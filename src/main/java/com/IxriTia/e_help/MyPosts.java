@@ -200,8 +200,6 @@ public class MyPosts extends AppCompatActivity {
                 myViewHolder2.commentbtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-                        DatabaseReference database = FirebaseDatabase.getInstance().getReference().child("Users").child(uid).child("posts").child(postkey);
                         // The comment screen finds the post through the "postkey" extra.
                         Intent commentintent = new Intent(MyPosts.this, MyPostsCommentActivity.class);
                         commentintent.putExtra("postkey", postkey);
@@ -279,8 +277,6 @@ public class MyPosts extends AppCompatActivity {
                                 DatabaseReference postref = FirebaseDatabase.getInstance().getReference().child("Users").child(uid);
                                 postref.child("posts").child(postkey).removeValue();
                                 postref.child("save").child(postkey).removeValue();
-
-                                DatabaseReference namjestiteBazu = FirebaseDatabase.getInstance().getReference().child("Users").child(uid).child("posts").child(postkey);
 
                                 DatabaseReference postrefclass =  FirebaseDatabase.getInstance().getReference();
 

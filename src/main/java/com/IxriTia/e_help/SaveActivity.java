@@ -150,7 +150,6 @@ public class SaveActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         DatabaseReference reference=FirebaseDatabase.getInstance().getReference().child("Users").child(currentUserID).child("save").child(postkey);
-                        FirebaseDatabase.getInstance().getReference();
                         // Only the user's saved copy is deleted. The adapter then drops the row as
                         // the query updates.
                         reference.removeValue();
@@ -161,7 +160,6 @@ public class SaveActivity extends AppCompatActivity {
                 myViewHolder2.commentbtn.setOnClickListener ( new View.OnClickListener () {
                     @Override
                     public void onClick(View v) {
-                        FirebaseAuth.getInstance().getCurrentUser().getUid();
                         bios.child(postkey).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {

@@ -586,8 +586,7 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
                                             reference.addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(@NonNull final DataSnapshot snapshot) {
-                                                    DatabaseReference postref2;
-                                                    postref2 = FirebaseDatabase.getInstance().getReference().child(PREDMET).child(GODINA).child(postkey).child("comments");
+                                                    DatabaseReference postref2 = FirebaseDatabase.getInstance().getReference().child(PREDMET).child(GODINA).child(postkey).child("comments");
                                                     Map<String,Object> map=new HashMap<>();
                                                     map.put("uid",userodg);
                                                     map.put("comment",odgovor.getText().toString());
@@ -602,8 +601,7 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
                                                     postref2.child(postkey2).child("odgovori").child(randomkey).setValue(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                         @Override
                                                         public void onComplete(@NonNull Task<Void> task) {
-                                                            DatabaseReference postref3;
-                                                            postref3 = FirebaseDatabase.getInstance().getReference().child(PREDMET).child(GODINA).child(postkey).child("comments").child(postkey2);
+                                                            DatabaseReference postref3 = FirebaseDatabase.getInstance().getReference().child(PREDMET).child(GODINA).child(postkey).child("comments").child(postkey2);
                                                             DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
                                                             //ako uspe zelim da mi salje notification
                                                             postref3.child("uid").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -679,7 +677,6 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
             recyclerView_comment.setAdapter(adapter);//setuje adapter u our recyclerview..
         }
         catch (Exception e){
-            e.getMessage();
         }
 
     }

@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.firebase.auth.FirebaseAuth;
 
 public class UsloviKoriscenja extends AppCompatActivity {
 
@@ -42,8 +41,6 @@ public class UsloviKoriscenja extends AppCompatActivity {
             }
         });
 
-        // The returned FirebaseAuth instance is not kept; only the call itself happens here.
-        FirebaseAuth.getInstance();
 
 
 

@@ -147,7 +147,6 @@ public class image_add extends AppCompatActivity implements AdapterView.OnItemSe
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        String x= parent.getItemAtPosition(position).toString();
 
     }
 
