@@ -66,7 +66,7 @@ public class MyPosts extends AppCompatActivity {
 
     boolean likechecker = false, isOpen = false;
 
-    DatabaseReference bios;
+    DatabaseReference postreference;
 
     FirebaseRecyclerAdapter<Post3, MyViewHolder2> adapter;
 
@@ -116,7 +116,7 @@ public class MyPosts extends AppCompatActivity {
         // Expects a signed-in user, because getUid() is called on getCurrentUser() directly.
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
-        bios = FirebaseDatabase.getInstance().getReference().child("Users").child(uid).child("posts");
+        postreference = FirebaseDatabase.getInstance().getReference().child("Users").child(uid).child("posts");
         database = FirebaseDatabase.getInstance();
         searchreference = database.getReference("Biologija");
         likereference = database.getReference("likes");
@@ -129,7 +129,7 @@ public class MyPosts extends AppCompatActivity {
         // The adapter mirrors this query live. Adding or removing a child under the user's posts
         // node updates the list without reloading.
         options = new FirebaseRecyclerOptions.Builder<Post3>()
-                .setQuery(bios, Post3.class)
+                .setQuery(postreference, Post3.class)
                 .build();
 
         adapter = new FirebaseRecyclerAdapter<Post3, MyViewHolder2>(options) {
@@ -244,7 +244,7 @@ public class MyPosts extends AppCompatActivity {
                     }
                 });
 
-                bios.child(postkey).child("predmet").addListenerForSingleValueEvent(new ValueEventListener() {
+                postreference.child(postkey).child("predmet").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
 

@@ -43,7 +43,7 @@ public class SaveActivity extends AppCompatActivity {
     LinearLayoutManager linearLayoutManager;
     FirebaseRecyclerAdapter<Post3, MyViewHolder2> adapter;
     FirebaseRecyclerOptions<Post3> options;
-    DatabaseReference bios;
+    DatabaseReference postreference;
     String profilnaslikaID,predmet,postkeyp;
     final String ovo="Biologija";
     boolean isOpen=false;
@@ -78,7 +78,7 @@ public class SaveActivity extends AppCompatActivity {
         String userid= FirebaseAuth.getInstance().getCurrentUser().getUid();
         // Saved entries are keyed by post key. Each entry is read as a Post3 and must also hold
         // "predmet" and "godina" for the comment button.
-        bios= FirebaseDatabase.getInstance().getReference().child("Users").child(userid).child("save");
+        postreference= FirebaseDatabase.getInstance().getReference().child("Users").child(userid).child("save");
         database=FirebaseDatabase.getInstance();
         searchreference=database.getReference("Biologija");
         likereference=database.getReference("likes");
@@ -92,7 +92,7 @@ public class SaveActivity extends AppCompatActivity {
 
         // The adapter follows this query live, so a removed saved entry disappears from the list
         // without a reload.
-        options= new FirebaseRecyclerOptions.Builder<Post3>().setQuery(bios,Post3.class).build();
+        options= new FirebaseRecyclerOptions.Builder<Post3>().setQuery(postreference,Post3.class).build();
         adapter=new FirebaseRecyclerAdapter<Post3, MyViewHolder2>(options) {
             @Override
             protected void onBindViewHolder(@NonNull MyViewHolder2 myViewHolder2, int i, @NonNull final Post3 post) {
@@ -160,7 +160,7 @@ public class SaveActivity extends AppCompatActivity {
                 myViewHolder2.commentbtn.setOnClickListener ( new View.OnClickListener () {
                     @Override
                     public void onClick(View v) {
-                        bios.child(postkey).addListenerForSingleValueEvent(new ValueEventListener() {
+                        postreference.child(postkey).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 Intent intent =new Intent(SaveActivity.this, UniverzalniCommentsActivity.class);

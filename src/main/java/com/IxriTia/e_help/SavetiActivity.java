@@ -33,7 +33,7 @@ public class SavetiActivity extends AppCompatActivity {
     LinearLayoutManager linearLayoutManager;
     FirebaseRecyclerAdapter<Post3, MyViewHolder2> adapter;
     FirebaseRecyclerOptions<Post3> options;
-    DatabaseReference bios;
+    DatabaseReference postreference;
     String profilnaslikaID;
     DatabaseReference likereference;
     boolean likechecker=false;
@@ -44,7 +44,7 @@ public class SavetiActivity extends AppCompatActivity {
         setContentView(R.layout.activity_saveti);
         fb=findViewById(R.id.floatingActionButton36);
         recyclerView=findViewById(R.id.savetiview);
-        bios= FirebaseDatabase.getInstance().getReference().child("Saveti");
+        postreference= FirebaseDatabase.getInstance().getReference().child("Saveti");
         likereference=FirebaseDatabase.getInstance().getReference().child("like");
         getSupportActionBar().setTitle("Saveti");
         linearLayoutManager=new LinearLayoutManager(SavetiActivity.this);
@@ -65,7 +65,7 @@ public class SavetiActivity extends AppCompatActivity {
     }
     private void LoadPost()
     {
-        options= new FirebaseRecyclerOptions.Builder<Post3>().setQuery(bios,Post3.class).build();
+        options= new FirebaseRecyclerOptions.Builder<Post3>().setQuery(postreference,Post3.class).build();
         adapter= new FirebaseRecyclerAdapter<Post3, MyViewHolder2>(options) {
             @Override
             protected void onBindViewHolder(@NonNull MyViewHolder2 myViewHolder2, int i, @NonNull Post3 post) {

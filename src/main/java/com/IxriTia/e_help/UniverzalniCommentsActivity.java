@@ -64,7 +64,7 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
     String godina;
     String userId;
     String userID;
-    String probaID;
+    String publisherID;
 
 
     private Button slikabtn;
@@ -162,18 +162,18 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
         // Comments live at PREDMET/GODINA/postkey/comments. The list adapter in onStart queries
         // this node.
         postref = FirebaseDatabase.getInstance().getReference().child(PREDMET).child(GODINA).child(postkey).child("comments");
-        DatabaseReference uidREf=FirebaseDatabase.getInstance().getReference().child(PREDMET).child(GODINA).child(postkey).child("publisher");
+        DatabaseReference uidRef=FirebaseDatabase.getInstance().getReference().child(PREDMET).child(GODINA).child(postkey).child("publisher");
         // This listener fills postrefUser from the post's "publisher" uid. Both comment paths
         // write through postrefUser, so a comment can only be posted after this has fired once.
         // The listener stays attached and re-runs on every change of the publisher value. If the
         // value is absent, toString() throws, and the catch opens UniverzalniOdgComment and closes
         // this screen.
-        uidREf.addValueEventListener(new ValueEventListener() {
+        uidRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {
-                    probaID=snapshot.getValue().toString();
-                    postrefUser=FirebaseDatabase.getInstance().getReference().child("Users").child(probaID);
+                    publisherID=snapshot.getValue().toString();
+                    postrefUser=FirebaseDatabase.getInstance().getReference().child("Users").child(publisherID);
                 }
                 catch (Exception e){
                     Intent daljeIntent = new Intent(UniverzalniCommentsActivity.this, UniverzalniOdgComment.class);
@@ -318,8 +318,8 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
                                                     //ako uspe zelim da mi salje notification
 
 
-                                                    DatabaseReference uidREf=FirebaseDatabase.getInstance().getReference().child(PREDMET).child(GODINA).child(postkey).child("publisher");
-                                                    uidREf.addListenerForSingleValueEvent(new ValueEventListener() {
+                                                    DatabaseReference uidRef=FirebaseDatabase.getInstance().getReference().child(PREDMET).child(GODINA).child(postkey).child("publisher");
+                                                    uidRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                                         @Override
                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                             // A notification is created only when the publisher
@@ -431,8 +431,8 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
                                         // Same publisher check as the image path: no notification
                                         // for one's own post, and a new notification replaces the
                                         // older one under the same post key.
-                                        DatabaseReference uidREf=FirebaseDatabase.getInstance().getReference().child(PREDMET).child(GODINA).child(postkey).child("publisher");
-                                        uidREf.addListenerForSingleValueEvent(new ValueEventListener() {
+                                        DatabaseReference uidRef=FirebaseDatabase.getInstance().getReference().child(PREDMET).child(GODINA).child(postkey).child("publisher");
+                                        uidRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                 if(snapshot.getValue().toString().equals(userId)){
@@ -553,12 +553,12 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
                                     // only when the positive button is pressed. An empty reply is
                                     // not rejected.
                                     final EditText odgovor = new EditText(v.getContext());
-                                    AlertDialog.Builder passwordResetslDialog = new AlertDialog.Builder(v.getContext());
-                                    passwordResetslDialog.setTitle("Odgovor");
-                                    passwordResetslDialog.setView(odgovor);
+                                    AlertDialog.Builder odgovorDialog = new AlertDialog.Builder(v.getContext());
+                                    odgovorDialog.setTitle("Odgovor");
+                                    odgovorDialog.setView(odgovor);
                                     final ProgressDialog progressDialog=new ProgressDialog(v.getContext());
                                     progressDialog.setMessage("Postavlja se");
-                                    passwordResetslDialog.setPositiveButton("Postavi", new DialogInterface.OnClickListener() {
+                                    odgovorDialog.setPositiveButton("Postavi", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int which) {
 
@@ -625,7 +625,7 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
                                                                         // Users/<uid>/posts node, at the same comment key
                                                                         // and reply key. This happens only when a
                                                                         // notification was sent.
-                                                                        reference.child("Users").child(probaID).child("posts").child(postkey).child("comments").child(postkey2).child("odgovori").child(randomkey).setValue(map);
+                                                                        reference.child("Users").child(publisherID).child("posts").child(postkey).child("comments").child(postkey2).child("odgovori").child(randomkey).setValue(map);
                                                                     }
 
                                                                 }
@@ -651,7 +651,7 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
 
                                     });
 
-                                    AlertDialog alertDialog = passwordResetslDialog.create();
+                                    AlertDialog alertDialog = odgovorDialog.create();
                                     alertDialog.show();
                                 }
                             });

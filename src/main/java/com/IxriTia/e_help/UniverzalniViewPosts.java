@@ -47,7 +47,7 @@ public class UniverzalniViewPosts extends AppCompatActivity {
     FirebaseRecyclerOptions<Model> optionssearch;
     FirebaseRecyclerOptions<Post3> options;
     FirebaseDatabase database;
-    DatabaseReference bios, searchreference, likereference;
+    DatabaseReference postreference, searchreference, likereference;
     String profilnaslikaID;
     private List<Post3> postList;
     FloatingActionButton fab, fab1, fab2;
@@ -327,7 +327,7 @@ public class UniverzalniViewPosts extends AppCompatActivity {
         // PREDMET and GODINA are used verbatim as the first two path segments. The subject strings
         // sent by the buttons (for example "StraniJezici") and the year codes must therefore equal
         // the database node names.
-        bios = FirebaseDatabase.getInstance().getReference().child(PREDMET).child(GODINA);
+        postreference = FirebaseDatabase.getInstance().getReference().child(PREDMET).child(GODINA);
 
         database = FirebaseDatabase.getInstance();
         searchreference = database.getReference("Biologija");
@@ -347,10 +347,10 @@ public class UniverzalniViewPosts extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 animateFab();
-                Intent obrisi = new Intent(UniverzalniViewPosts.this, UniverzalniTextPost.class);
-                obrisi.putExtra("PREDMET", PREDMET);
-                obrisi.putExtra("GODINA", GODINA);
-                startActivity(obrisi);
+                Intent tekst = new Intent(UniverzalniViewPosts.this, UniverzalniTextPost.class);
+                tekst.putExtra("PREDMET", PREDMET);
+                tekst.putExtra("GODINA", GODINA);
+                startActivity(tekst);
             }
         });
         fab2.setOnClickListener(new View.OnClickListener() {
@@ -367,12 +367,12 @@ public class UniverzalniViewPosts extends AppCompatActivity {
     }
 
     /**
-     * Builds and starts the adapter for the current subject and year. It must run after bios is
-     * set.
+     * Builds and starts the adapter for the current subject and year. It must run after
+     * postreference is set.
      */
     private void LoadPost() {
         // The query is the whole <PREDMET>/<GODINA> node, and each child is read as one Post3.
-        options = new FirebaseRecyclerOptions.Builder<Post3>().setQuery(bios, Post3.class).build();
+        options = new FirebaseRecyclerOptions.Builder<Post3>().setQuery(postreference, Post3.class).build();
         adapter = new FirebaseRecyclerAdapter<Post3, MyViewHolder2>(options) {
             @Override
             protected void onBindViewHolder(@NonNull final MyViewHolder2 holder, int position, @NonNull final Post3 model) {
@@ -433,7 +433,8 @@ public class UniverzalniViewPosts extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         saveechecker = true;
-                        // Same path as bios.child(postkey): the node this row was read from.
+                        // Same path as postreference.child(postkey): the node this row was read
+                        // from.
                         final DatabaseReference kljuc = FirebaseDatabase.getInstance().getReference().child(PREDMET).child(GODINA).child(postkey);
                         final String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                         DatabaseReference savereference = FirebaseDatabase.getInstance().getReference().child("Users").child(uid).child("save");
