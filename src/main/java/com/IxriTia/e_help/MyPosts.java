@@ -45,12 +45,12 @@ public class MyPosts extends AppCompatActivity {
     FirebaseStorage firebaseStorage;
     private List<Post3> postList;
 
-    Button matematika, fizika, hemija, bilogija;
+    Button matematika, fizika, hemija, biologija;
 
 
-    TextView pokazi, usernamee;
+    TextView pokazi, username;
 
-    String godinaa, postkeyp;
+    String godina, postkeyp;
 
     FirebaseRecyclerOptions<Model> optionssearch;
 
@@ -62,7 +62,7 @@ public class MyPosts extends AppCompatActivity {
 
     FloatingActionButton fab, fab1, fab2;
 
-    Animation rotateFoward, rotateBackward, fabOpen, fabClose;
+    Animation rotateForward, rotateBackward, fabOpen, fabClose;
 
     boolean likechecker = false, isOpen = false;
 
@@ -106,9 +106,9 @@ public class MyPosts extends AppCompatActivity {
 
 
 
-        usernamee = findViewById(R.id.pabliser);
+        username = findViewById(R.id.pabliser);
 
-        bilogija = findViewById(R.id.btnbiologija);
+        biologija = findViewById(R.id.btnbiologija);
         matematika = findViewById(R.id.btnmatematika);
         fizika = findViewById(R.id.btnfizika);
         hemija = findViewById(R.id.btnhemija);
@@ -473,7 +473,7 @@ public class MyPosts extends AppCompatActivity {
      */
     private void animateFab() {
         if (isOpen) {
-            fab.startAnimation(rotateFoward);
+            fab.startAnimation(rotateForward);
             fab1.startAnimation(fabClose);
             fab2.startAnimation(fabClose);
             fab1.setClickable(false);

@@ -36,9 +36,9 @@ import java.util.List;
  * saved entry, toggle a like and open comments.
  */
 public class SaveActivity extends AppCompatActivity {
-    Button bilogija,matematika,fizika,hemija;
+    Button biologija,matematika,fizika,hemija;
     FloatingActionButton fab,fab1,fab2;
-    Animation fabOpen,fabClose,rotateFoward,rotateBackward;
+    Animation fabOpen,fabClose,rotateForward,rotateBackward;
     RecyclerView recyclerViewrokam;
     LinearLayoutManager linearLayoutManager;
     FirebaseRecyclerAdapter<Post3, MyViewHolder2> adapter;
@@ -52,7 +52,7 @@ public class SaveActivity extends AppCompatActivity {
     FirebaseDatabase database;
     DatabaseReference searchreference,likereference;
     FirebaseRecyclerOptions<Model> optionssearch;
-    TextView usernamee,pokazi;
+    TextView username,pokazi;
     boolean likechecker=false;
 
     @Override
@@ -69,8 +69,8 @@ public class SaveActivity extends AppCompatActivity {
         // top-down query order.
         linearLayoutManager=new LinearLayoutManager(SaveActivity.this);
         recyclerViewrokam.setLayoutManager(linearLayoutManager);
-        usernamee = findViewById(R.id.pabliser);
-        bilogija=findViewById(R.id.btnbiologija);
+        username = findViewById(R.id.pabliser);
+        biologija=findViewById(R.id.btnbiologija);
         matematika=findViewById(R.id.btnmatematika);
         fizika=findViewById(R.id.btnfizika);
         hemija=findViewById(R.id.btnhemija);

@@ -223,8 +223,8 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
                             // Assumes the user node has a "fullName" child. Without it, getValue()
                             // is null and toString() throws.
                             String userName = snapshot.child("fullName").getValue().toString();
-                            ComentFeature(userName);
-                            // Runs after ComentFeature has copied the text into comment_post, so
+                            CommentFeature(userName);
+                            // Runs after CommentFeature has copied the text into comment_post, so
                             // clearing the field here does not affect the comment being sent.
                             editText_comment_input.setText("");
 
@@ -240,7 +240,7 @@ public class UniverzalniCommentsActivity extends AppCompatActivity {
 
 
             }
-            private void ComentFeature(String userName) {
+            private void CommentFeature(String userName) {
 
                 comment_post = editText_comment_input.getText().toString();
 

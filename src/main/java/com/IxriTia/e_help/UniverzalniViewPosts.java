@@ -51,10 +51,10 @@ public class UniverzalniViewPosts extends AppCompatActivity {
     String profilnaslikaID;
     private List<Post3> postList;
     FloatingActionButton fab, fab1, fab2;
-    Animation fabOpen, fabClose, rotateFoward, rotateBackward;
+    Animation fabOpen, fabClose, rotateForward, rotateBackward;
     String PREDMET;
     String GODINA;
-    Button bilogija;
+    Button biologija;
     Button matematika;
     Button fizika;
     Button hemija;
@@ -73,12 +73,12 @@ public class UniverzalniViewPosts extends AppCompatActivity {
     Button strani;
     Button IT;
     Button ostalo;
-    TextView usernamee;
+    TextView username;
     Class<?> loadedClass = null;
     String godina;
     // One-shot guards: set by a click, cleared once its toggle is written
     boolean likechecker = false;
-    boolean saveechecker = false;
+    boolean savechecker = false;
     TextView textpredmet;
     boolean isOpen = false;
 
@@ -125,8 +125,8 @@ public class UniverzalniViewPosts extends AppCompatActivity {
         else if (GODINA.equals("cetvrta"))
             godina = "4. godina SŠ";
 
-        usernamee = findViewById(R.id.pabliser);
-        bilogija = findViewById(R.id.btnbiologija);
+        username = findViewById(R.id.pabliser);
+        biologija = findViewById(R.id.btnbiologija);
         matematika = findViewById(R.id.btnmatematika);
         fizika = findViewById(R.id.btnfizika);
         hemija = findViewById(R.id.btnhemija);
@@ -148,7 +148,7 @@ public class UniverzalniViewPosts extends AppCompatActivity {
 
         // Each subject button starts this activity again with a new PREDMET and keeps the current
         // GODINA. The year buttons below do the opposite.
-        bilogija.setOnClickListener(new View.OnClickListener() {
+        biologija.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent otvori = new Intent(UniverzalniViewPosts.this, UniverzalniViewPosts.class);
@@ -320,7 +320,7 @@ public class UniverzalniViewPosts extends AppCompatActivity {
         fab2 = findViewById(R.id.floatingActionButton3);
         fabOpen = AnimationUtils.loadAnimation(this, R.anim.fab_open);
         fabClose = AnimationUtils.loadAnimation(this, R.anim.fab_close);
-        rotateFoward = AnimationUtils.loadAnimation(this, R.anim.fab_forward);
+        rotateForward = AnimationUtils.loadAnimation(this, R.anim.fab_forward);
         rotateBackward = AnimationUtils.loadAnimation(this, R.anim.fab_backward);
 
 
@@ -432,7 +432,7 @@ public class UniverzalniViewPosts extends AppCompatActivity {
                 holder.save.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        saveechecker = true;
+                        savechecker = true;
                         // Same path as postreference.child(postkey): the node this row was read
                         // from.
                         final DatabaseReference kljuc = FirebaseDatabase.getInstance().getReference().child(PREDMET).child(GODINA).child(postkey);
@@ -444,10 +444,10 @@ public class UniverzalniViewPosts extends AppCompatActivity {
                                 // Same one-shot pattern as the like toggle. An entry under
                                 // Users/<uid>/save/<postkey> means saved, so a click removes it or
                                 // copies the post there.
-                                if (saveechecker) {
+                                if (savechecker) {
                                     if (snapshot.hasChild(postkey)) {
                                         savereference.child(postkey).removeValue();
-                                        saveechecker = false;
+                                        savechecker = false;
                                     } else {
                                         kljuc.addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
@@ -484,7 +484,7 @@ public class UniverzalniViewPosts extends AppCompatActivity {
                                         });
                                         // Cleared right after the inner listener is attached,
                                         // before its data arrives.
-                                        saveechecker = false;
+                                        savechecker = false;
                                     }
                                 }
                             }
@@ -611,7 +611,7 @@ public class UniverzalniViewPosts extends AppCompatActivity {
      */
     private void animateFab() {
         if (isOpen) {
-            fab.startAnimation(rotateFoward);
+            fab.startAnimation(rotateForward);
             fab1.startAnimation(fabClose);
             fab2.startAnimation(fabClose);
             fab1.setClickable(false);

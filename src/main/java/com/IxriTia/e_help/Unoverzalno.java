@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class Unoverzalno extends AppCompatActivity {
 
     TextView textpredmet;
-    Button peti, sesti, sedmi, osmi, prva, druga, treca, cetvrta, bilogija, matematika, fizika, hemija,
+    Button peti, sesti, sedmi, osmi, prva, druga, treca, cetvrta, biologija, matematika, fizika, hemija,
             geografija, istorija, srpski, strani, IT, ostalo;
     String PREDMET;
 
@@ -33,7 +33,7 @@ public class Unoverzalno extends AppCompatActivity {
         druga = findViewById(R.id.druga);
         treca = findViewById(R.id.treca);
         cetvrta = findViewById(R.id.cetvrta);
-        bilogija = findViewById(R.id.btnbiologija);
+        biologija = findViewById(R.id.btnbiologija);
         matematika = findViewById(R.id.btnmatematika);
         fizika = findViewById(R.id.btnfizika);
         hemija = findViewById(R.id.btnhemija);
@@ -140,7 +140,7 @@ public class Unoverzalno extends AppCompatActivity {
         // Subject buttons start a new instance of this activity on top of the current one,
         // carrying only "PREDMET" and no "GODINA". Back returns to the previous subject, and every
         // tap adds one more screen.
-        bilogija.setOnClickListener(new View.OnClickListener() {
+        biologija.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Unoverzalno.this, Unoverzalno.class);

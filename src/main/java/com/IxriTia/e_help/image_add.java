@@ -77,11 +77,11 @@ public class image_add extends AppCompatActivity implements AdapterView.OnItemSe
                     }
                     else
                     {
-                        pickImageFromGalery();
+                        pickImageFromGallery();
                     }
                 }else
                 {
-                    pickImageFromGalery();
+                    pickImageFromGallery();
                 }
             }
         });
@@ -110,7 +110,7 @@ public class image_add extends AppCompatActivity implements AdapterView.OnItemSe
 
 
 
-    private void pickImageFromGalery (){
+    private void pickImageFromGallery (){
         Intent intent=new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         startActivityForResult(intent, IMAGE_PICK_CODE);
@@ -124,7 +124,7 @@ public class image_add extends AppCompatActivity implements AdapterView.OnItemSe
                 // grantResults can be empty when the request is interrupted, so check the length
                 // before reading index 0.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                    pickImageFromGalery();
+                    pickImageFromGallery();
                 }else{
                     Toast.makeText(this, "Rokaaaaaam", Toast.LENGTH_SHORT).show();
                 }
